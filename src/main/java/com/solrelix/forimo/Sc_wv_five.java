@@ -1,0 +1,129 @@
+package com.solrelix.forimo;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class Sc_wv_five extends AppCompatActivity {
+    ProgressDialog prDialog;
+    private AdView adBanns;
+    private WebView towebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_wv_five);
+        adBanns = (AdView) findViewById(R.id.adView5);
+        adBanns.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                Log.d("Admob BANNER", "Status: Banner onAdClosed");
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + i);
+                super.onAdFailedToLoad(i);
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d("Admob BANNER", "Status: Banner onAdOpened");
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d("Admob BANNER", "Status: Banner onAdLeftApplication");
+                super.onAdLeftApplication();
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBanns.loadAd(adRequest);
+        towebView = (WebView) findViewById(R.id.webView5);
+        towebView.setWebViewClient(new myWebClientView());
+        towebView.setClickable(false);
+        towebView.setHorizontalScrollBarEnabled(true);
+        towebView.setVerticalScrollBarEnabled(true);
+        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        towebView.getSettings().setSupportZoom(true);
+        towebView.getSettings().setBuiltInZoomControls(true);
+        towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        towebView.loadUrl("http://content.example/betaforimo/asp_5/index.html");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (towebView.canGoBack()) {
+                        towebView.goBack();
+                    } else {
+                        finish();
+                    }
+                    return true;
+                }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private class myWebClientView extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!(
+                    url != null &&
+                            (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///"))
+            )) {
+                return false;
+            } else {
+                int extensionIndex = url.lastIndexOf("/") + 1;
+                String endAlt = url.substring(extensionIndex);
+                // Links ending in "/blank" are opened outside the app, without that suffix
+                if (endAlt.equals("blank")) {
+                    try {
+                        String blpage = url.replace("/" + endAlt, "");
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(blpage));
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                    }
+                } else {
+                    towebView.loadUrl(url);
+                }
+                return true;
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            prDialog = new ProgressDialog(Sc_wv_five.this);
+            prDialog.setMessage("Loading ...");
+            prDialog.show();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (prDialog != null) {
+                prDialog.dismiss();
+            }
+        }
+    }
+}
