@@ -98,7 +98,7 @@ public class Sc_wv_five extends AppCompatActivity {
                 // Links ending in "/blank" are opened outside the app, without that suffix
                 if (endAlt.equals("blank")) {
                     try {
-                        String blpage = url.replace("/" + endAlt, "");
+                        String blpage = url.substring(0, extensionIndex - 1);
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(blpage));
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
@@ -113,6 +113,9 @@ public class Sc_wv_five extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if (prDialog != null) {
+                prDialog.dismiss();
+            }
             prDialog = new ProgressDialog(Sc_wv_five.this);
             prDialog.setMessage("Loading ...");
             prDialog.show();

@@ -119,8 +119,11 @@ public class ScreensTest {
     @Test
     public void aLoadingDialogShowsWhileAPageLoads() {
         for (Screen s : openAll()) {
+            s.client.onPageStarted(s.webView, "http://a.example/r.html", null);
+            Dialog redirected = ShadowDialog.getLatestDialog();
             s.client.onPageStarted(s.webView, "http://a.example/x.html", null);
             Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse(redirected.isShowing());
             assertTrue(dialog.isShowing());
             assertEquals("Loading ...", shadowOf((ProgressDialog) dialog).getMessage().toString());
             s.client.onPageFinished(s.webView, "http://a.example/x.html");
