@@ -19,15 +19,15 @@ import com.google.android.gms.ads.AdView;
 
 public class Sc_wv_four extends AppCompatActivity {
     ProgressDialog prDialog;
-    private AdView adBanns;
-    private WebView towebView;
+    private AdView adBanner;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_four);
-        adBanns = (AdView) findViewById(R.id.adView4);
-        adBanns.setAdListener(new AdListener() {
+        adBanner = (AdView) findViewById(R.id.adView4);
+        adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Log.d("Admob BANNER", "Status: Banner onAdClosed");
@@ -35,9 +35,9 @@ public class Sc_wv_four extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + i);
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -53,18 +53,18 @@ public class Sc_wv_four extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest);
-        towebView = (WebView) findViewById(R.id.webView4);
-        towebView.setWebViewClient(new myWebClientView());
-        towebView.setClickable(false);
-        towebView.setHorizontalScrollBarEnabled(true);
-        towebView.setVerticalScrollBarEnabled(true);
-        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        towebView.getSettings().setSupportZoom(true);
-        towebView.getSettings().setBuiltInZoomControls(true);
-        towebView.getSettings().setJavaScriptEnabled(true);
-        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        towebView.loadUrl("http://content.example/betaforimo/asp_4/index.html");
+        adBanner.loadAd(adRequest);
+        webView = (WebView) findViewById(R.id.webView4);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.setClickable(false);
+        webView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl("http://content.example/betaforimo/asp_4/index.html");
     }
 
     @Override
@@ -72,8 +72,8 @@ public class Sc_wv_four extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (towebView.canGoBack()) {
-                        towebView.goBack();
+                    if (webView.canGoBack()) {
+                        webView.goBack();
                     } else {
                         finish();
                     }
@@ -83,7 +83,7 @@ public class Sc_wv_four extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private class myWebClientView extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -104,7 +104,7 @@ public class Sc_wv_four extends AppCompatActivity {
                     } catch (ActivityNotFoundException e) {
                     }
                 } else {
-                    towebView.loadUrl(url);
+                    webView.loadUrl(url);
                 }
                 return true;
             }
