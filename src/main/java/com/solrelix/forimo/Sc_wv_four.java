@@ -93,13 +93,13 @@ public class Sc_wv_four extends AppCompatActivity {
             )) {
                 return false;
             } else {
-                int extensionIndex = url.lastIndexOf("/") + 1;
-                String endAlt = url.substring(extensionIndex);
+                int lastSegmentIndex = url.lastIndexOf("/") + 1;
+                String lastSegment = url.substring(lastSegmentIndex);
                 // Links ending in "/blank" are opened outside the app, without that suffix
-                if (endAlt.equals("blank")) {
+                if (lastSegment.equals("blank")) {
                     try {
-                        String blpage = url.substring(0, extensionIndex - 1);
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(blpage));
+                        String outsideUrl = url.substring(0, lastSegmentIndex - 1);
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(outsideUrl));
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
                     }
