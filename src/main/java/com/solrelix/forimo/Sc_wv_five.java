@@ -26,7 +26,7 @@ public class Sc_wv_five extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_five);
-        adBanner = (AdView) findViewById(R.id.adView5);
+        adBanner = findViewById(R.id.adView5);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -54,7 +54,7 @@ public class Sc_wv_five extends AppCompatActivity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
-        webView = (WebView) findViewById(R.id.webView5);
+        webView = findViewById(R.id.webView5);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);

@@ -26,7 +26,7 @@ public class Sc_wv_four extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_four);
-        adBanner = (AdView) findViewById(R.id.adView4);
+        adBanner = findViewById(R.id.adView4);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -54,7 +54,7 @@ public class Sc_wv_four extends AppCompatActivity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
-        webView = (WebView) findViewById(R.id.webView4);
+        webView = findViewById(R.id.webView4);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);

@@ -26,7 +26,7 @@ public class Sc_wv_one extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_one);
-        adBanner = (AdView) findViewById(R.id.adView);
+        adBanner = findViewById(R.id.adView);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -54,7 +54,7 @@ public class Sc_wv_one extends AppCompatActivity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);

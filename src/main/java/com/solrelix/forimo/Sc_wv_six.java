@@ -26,7 +26,7 @@ public class Sc_wv_six extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_six);
-        adBanner = (AdView) findViewById(R.id.adView6);
+        adBanner = findViewById(R.id.adView6);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -54,7 +54,7 @@ public class Sc_wv_six extends AppCompatActivity {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
-        webView = (WebView) findViewById(R.id.webView6);
+        webView = findViewById(R.id.webView6);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);
